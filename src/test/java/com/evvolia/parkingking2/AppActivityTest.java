@@ -160,8 +160,7 @@ public class AppActivityTest extends GameHarness
         send(GAME_CROSSDATA, "data");
         send(GAME_REMATCH, 0);
         assertTrue(AppActivity.mbThreadEnd);
-        for (int i = 0; i < 20 && act.mThreadType != act.THREAD_NONE; i++) Thread.sleep(100);
-        assertEquals(act.THREAD_NONE, act.mThreadType);
+        assertTrue(workerEnded());
         send(GAME_EXIT, 0);
         assertEquals(2, UnityPlayer.messages.size());
     }
@@ -188,7 +187,6 @@ public class AppActivityTest extends GameHarness
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.destroy();
         assertEquals(connections - 1, BillingClient.openConnections);
-        for (int i = 0; i < 20 && act.mThreadType != act.THREAD_NONE; i++) Thread.sleep(100);
-        assertEquals(act.THREAD_NONE, act.mThreadType);
+        assertTrue(workerEnded());
     }
 }

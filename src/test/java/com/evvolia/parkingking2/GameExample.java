@@ -12,9 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.EnumSet;
@@ -23,7 +21,7 @@ import java.util.EnumSet;
 // sending the messages named on the command line (NAME or NAME=argument, e.g. TOAST=hello GAME_MAPINDEX=3), and
 // prints each message that UnityPlayer.UnitySendMessage receives. It stops the activity at the end.
 @RunWith(RobolectricTestRunner.class)
-public class GameExample
+public class GameExample extends GameHarness
 {
     // the messages whose argument is a text; the others take a number
     private static final EnumSet<AppActivity.RECVTYPE> TEXT = EnumSet.of(UUID, SAVEDGAME_SAVE, TOAST, TOAST_QUICK, REVIEW, GAME_CROSSDATA);
@@ -39,15 +37,14 @@ public class GameExample
     @Test
     public void play() throws InterruptedException
     {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        start();
         for (String word : System.getProperty("game.messages", "").trim().split("\\s+")) {
             if (word.isEmpty()) continue;
             String[] nameArg = word.split("=", 2);
             AppActivity.RECVTYPE type = AppActivity.RECVTYPE.valueOf(nameArg[0]);
             String arg = nameArg.length > 1 ? nameArg[1] : "";
-            if (TEXT.contains(type)) controller.get().recv(type.ordinal(), arg);
-            else controller.get().recv(type.ordinal(), arg.isEmpty() ? 0 : Integer.parseInt(arg), 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (TEXT.contains(type)) send(type, arg);
+            else send(type, arg.isEmpty() ? 0 : Integer.parseInt(arg));
         }
         Thread.sleep(1000); // the worker threads, e.g. the reward's request
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

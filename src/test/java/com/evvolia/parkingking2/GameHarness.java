@@ -51,4 +51,10 @@ abstract class GameHarness
         for (int i = 0; i < 50 && !UnityPlayer.messages.contains(message); i++) Thread.sleep(100);
         return UnityPlayer.messages.contains(message);
     }
+
+    static boolean workerEnded() throws InterruptedException
+    {
+        for (int i = 0; i < 20 && AppActivity.mAct.mThreadType != AppActivity.mAct.THREAD_NONE; i++) Thread.sleep(100);
+        return AppActivity.mAct.mThreadType == AppActivity.mAct.THREAD_NONE;
+    }
 }
