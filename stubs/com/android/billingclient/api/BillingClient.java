@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BillingClient
@@ -42,9 +43,11 @@ public class BillingClient
     }
 
     // a test's own call: the user owns this product, bought before and not yet consumed
-    public static void addOwnedPurchase(String sku)
+    public static Purchase addOwnedPurchase(String sku)
     {
-        sOwned.add(new Purchase(sku, sku + ":" + (++sTokens)));
+        Purchase purchase = new Purchase(sku, sku + ":" + (++sTokens));
+        sOwned.add(purchase);
+        return purchase;
     }
 
     public static Builder newBuilder(Context context)
@@ -85,10 +88,8 @@ public class BillingClient
         if (!sAnswerPaid) {
             mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
         } else {
-            addOwnedPurchase(params.skuDetails.getSku());
-            List<Purchase> bought = new ArrayList<Purchase>();
-            bought.add(sOwned.get(sOwned.size() - 1));
-            mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought);
+            Purchase bought = addOwnedPurchase(params.skuDetails.getSku());
+            mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(bought));
         }
         return new BillingResult(BillingResponseCode.OK);
     }
