@@ -1,9 +1,13 @@
-// Stand-in for the game's reward server, which can't be had here: on 127.0.0.1:33364 it answers a POST to
+// Stand-in for the game's reward server, which can't be had here: on https://127.0.0.1:33364, with the key and
+// certificate of the keystore named by -Djavax.net.ssl.keyStore (the build makes target/reward.p12), it answers a POST to
 // /GameData/GameReward.aspx (idx=...&gameid=...) with the gold count that it was started with for that idx, 0 for
-// an idx it doesn't know. Start it with idx=gold pairs: java -cp target/classes server.RewardServer 7=500
+// an idx it doesn't know. Start it with idx=gold pairs: java -Djavax.net.ssl.keyStore=target/reward.p12
+// -Djavax.net.ssl.keyStorePassword=changeit -cp target/classes server.RewardServer 7=500
 package server;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -12,13 +16,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 public class RewardServer
 {
     public static final int PORT = 33364;
 
     public static HttpServer start(final Map<String, String> goldByIdx) throws Exception
     {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/GameData/GameReward.aspx", exchange -> {
             Map<String, String> form = new HashMap<String, String>();
             for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -45,6 +52,6 @@ public class RewardServer
             goldByIdx.put(idxGold[0], idxGold[1]);
         }
         start(goldByIdx);
-        System.out.println("reward server on 127.0.0.1:" + PORT + " " + goldByIdx);
+        System.out.println("reward server on https://127.0.0.1:" + PORT + " " + goldByIdx);
     }
 }

@@ -805,7 +805,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                 try {
 
                     String strData = String.format("idx=%s&gameid=%s",URLEncoder.encode(strIdx, "UTF-8"), URLEncoder.encode(GAMEID, "UTF-8"));
-                    URL url = new URL("http://reward.example:33364/GameData/GameReward.aspx");
+                    URL url = new URL("https://reward.example:33364/GameData/GameReward.aspx");
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
