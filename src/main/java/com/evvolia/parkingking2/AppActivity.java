@@ -92,7 +92,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
     public final int THREAD_GAME_READY     	   = 2;
     public final int THREAD_GAME_START         = 3;
     public final int THREAD_GAME_END           = 4;
-    public static boolean mbThreadEnd = true;
+    public static volatile boolean mbThreadEnd = true;
 
     public byte[] mSigninNextAction = new byte[4];
 
@@ -407,6 +407,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
     {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder .append(sendType.ordinal());
+        strBuilder .append('|');
         for(int i=0; i < str.length; i++)
         {
             if(i > 0){
@@ -711,7 +712,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
     public boolean mbUpdateWin = false;
     public int mPingTimer = 0;
 
-    public int mThreadType = THREAD_NONE;
+    public volatile int mThreadType = THREAD_NONE;
     private String GAMEID = "1406";
     public final String FREE_GAME = "0";
     public final String CHARGE_GAME = "1";
