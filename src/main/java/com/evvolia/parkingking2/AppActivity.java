@@ -225,8 +225,8 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                             break;
 
                         case ACHIEVEMENTS_RECODE:
-                            ACHIEVE achive = ACHIEVE.values()[msg.arg1];
-                            switch(achive){
+                            ACHIEVE achieve = ACHIEVE.values()[msg.arg1];
+                            switch(achieve){
                                 case STAGE1:
                                 case STAGE10:
                                 case STAGE50:
@@ -282,11 +282,11 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                             try {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                String createDynamicLink = "";
+                                String shareText = "";
 
                                 intent.putExtra(Intent.EXTRA_SUBJECT, mAct.getString(R.string.app_name));
-                                createDynamicLink = "\n\nhttps://play.google.com/store/apps/details?id=" + mAct.getPackageName() + "\n";
-                                intent.putExtra(Intent.EXTRA_TEXT, createDynamicLink);
+                                shareText = "\n\nhttps://play.google.com/store/apps/details?id=" + mAct.getPackageName() + "\n";
+                                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 mAct.startActivity(Intent.createChooser(intent, mAct.getString(R.string.share)));
                             } catch(Exception e){
                                 e.printStackTrace();
@@ -403,17 +403,17 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
             UnityPlayer.UnitySendMessage("AdaptManager", "AdaptReceiveInt", strBuilder.toString());
         }
     }
-    public   void SendMessageByteArray(SENDTYPE sendType, byte[] str)
+    public   void SendMessageByteArray(SENDTYPE sendType, byte[] data)
     {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder .append(sendType.ordinal());
         strBuilder .append('|');
-        for(int i=0; i < str.length; i++)
+        for(int i=0; i < data.length; i++)
         {
             if(i > 0){
                 strBuilder.append('|');
             }
-            strBuilder .append((str[i] & 0xff));
+            strBuilder .append((data[i] & 0xff));
         }
         if(!strBuilder.toString().isEmpty()){
             UnityPlayer.UnitySendMessage("AdaptManager", "AdaptReceiveByteArray", strBuilder.toString());
@@ -666,8 +666,8 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
         return bytes;
     }
 
-    private static void chargeResult(int price){
-        mAct.SendMessageInt(SENDTYPE.INAPP_PURCHASE, price);
+    private static void chargeResult(int itemIndex){
+        mAct.SendMessageInt(SENDTYPE.INAPP_PURCHASE, itemIndex);
     }
     private boolean isFirstConnector(){ return false;}
 
@@ -688,7 +688,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
     public void leaveRoom() { }
     void broadcastMessage(byte[] data){ }
-    void boardcastPing(){
+    void broadcastPing(){
         char msgType = (char)PTPMESSAGE.PING.ordinal();
         String message = msgType +" ";
         byte[] bytesData = message.getBytes();
@@ -760,7 +760,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                                 leaveRoom();
                                 continue;
                             } else
-                                boardcastPing();
+                                broadcastPing();
                         }
                     } else {
                         mAct.mThreadType = THREAD_NONE;
@@ -775,7 +775,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
         }
     }
 
-    void SeedIntMessage(byte msgType, int data0, int data1, int data2) {
+    void SendIntMessage(byte msgType, int data0, int data1, int data2) {
         int len = INTMESSAGE_LEN;
         byte[] _buff = new byte[len];
 
@@ -799,7 +799,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
 
     public void checkReward(final String strIdx) {
-        Thread mThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
@@ -835,7 +835,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                 }
             }
         });
-        mThread.start();
+        thread.start();
     }
 
     private String UUID;
@@ -884,7 +884,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                             list.add(ITEM_CODE[i]);
                         }
 
-                        PaymentManager.getInstance(AppActivity.mAct).resetmSkuIdList(list);
+                        PaymentManager.getInstance(AppActivity.mAct).resetSkuIdList(list);
                         PaymentManager.getInstance(AppActivity.mAct).getSkuDetailsAsync();
                     }
 

@@ -60,7 +60,7 @@ public class PaymentManager implements PurchasesUpdatedListener
         for (Purchase purchase : purchases) consume(purchase);
     }
 
-    public void resetmSkuIdList(List<String> skuIdList)
+    public void resetSkuIdList(List<String> skuIdList)
     {
         mSkuIdList = skuIdList;
     }
