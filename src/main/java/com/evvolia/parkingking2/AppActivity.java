@@ -282,10 +282,8 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                             try {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                String shareText = "";
-
                                 intent.putExtra(Intent.EXTRA_SUBJECT, mAct.getString(R.string.app_name));
-                                shareText = "\n\nhttps://play.google.com/store/apps/details?id=" + mAct.getPackageName() + "\n";
+                                String shareText = "\n\nhttps://play.google.com/store/apps/details?id=" + mAct.getPackageName() + "\n";
                                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 mAct.startActivity(Intent.createChooser(intent, mAct.getString(R.string.share)));
                             } catch(Exception e){
@@ -565,7 +563,6 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
         startSignInIntent();
     }
     public void onSignInSucceeded() {
-        if(m_bConnected==false) m_bConnected = true;
         SendMessage(SENDTYPE.LOGIN);
         m_bConnected = true;
         dismissWaitDialog();
@@ -606,7 +603,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
         if(m_bConnected==false) return;
         if(isSignedIn()) {
 
-            m_saveString = new String(saveName);
+            m_saveString = saveName;
         }
 
     }
@@ -776,19 +773,14 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
     }
 
     void SendIntMessage(byte msgType, int data0, int data1, int data2) {
-        int len = INTMESSAGE_LEN;
-        byte[] _buff = new byte[len];
+        byte[] buff = new byte[INTMESSAGE_LEN];
 
-        _buff[0] = msgType;
-        byte[] intBytes0 = IntToBytes(data0);
-        byte[] intBytes1 = IntToBytes(data1);
-        byte[] intBytes2 = IntToBytes(data2);
+        buff[0] = msgType;
+        System.arraycopy(IntToBytes(data0), 0, buff, 1, 4);
+        System.arraycopy(IntToBytes(data1), 0, buff, 5, 4);
+        System.arraycopy(IntToBytes(data2), 0, buff, 9, 4);
 
-        System.arraycopy(intBytes0, 0, _buff, 1, 4);
-        System.arraycopy(intBytes1, 0, _buff, 5, 4);
-        System.arraycopy(intBytes2, 0, _buff, 9, 4);
-
-        broadcastMessage(_buff);
+        broadcastMessage(buff);
     }
 
     private void signInSilently() {
@@ -857,12 +849,10 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
     private void handleSelectPlayersResult(int response, Intent data)
     {
-        return;
     }
 
 
     void acceptInviteToRoom(String invitationId) {
-        return;
     }
 
     private void handleInvitationInboxResult(int response, Intent data) {
@@ -902,22 +892,18 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
                             String strPrice = "";
 
-                            String stemp="";
                             for(int i=0;i<ITEM_CODE.length;i++) {
-                                for(SkuDetails ski : list){
-                                    stemp = ski.getSku();
-                                    if(stemp.compareTo(ITEM_CODE[i])==0){
-                                        stemp = ski.getPrice();
+                                for(SkuDetails skuDetails : list){
+                                    if(skuDetails.getSku().compareTo(ITEM_CODE[i])==0){
+                                        String price = skuDetails.getPrice();
                                         if(i == 0){
-                                            strPrice = stemp;
+                                            strPrice = price;
                                         }
                                         else {
-                                            strPrice = strPrice + "|" + stemp;
+                                            strPrice = strPrice + "|" + price;
                                         }
                                         break;
                                     }
-                                    stemp = ski.getSku();
-                                    stemp = ski.getPrice();
                                 }
                             }
 
@@ -928,8 +914,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
                     @Override
                     public void onSuccess(Purchase purchase) {
                         for(int i=0;i<ITEM_CODE.length;i++){
-                            String stemp = purchase.getSku();
-                            if(stemp.compareTo(ITEM_CODE[i])==0){
+                            if(purchase.getSku().compareTo(ITEM_CODE[i])==0){
                                 chargeResult(i);
                             }
                         }
@@ -972,9 +957,8 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
         //로그인전 국가코드 입력
         if(strContry.length() == 0){
-            String temp = new String("none");
-            SendMessageString(SENDTYPE.NATION, temp);
-            mMyNation = temp;
+            SendMessageString(SENDTYPE.NATION, "none");
+            mMyNation = "none";
         } else {
             SendMessageString(SENDTYPE.NATION, strContry);
             mMyNation = strContry;
@@ -1021,7 +1005,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
         moreManager = new MoreManager();
         moreManager.init(mAct,"AOS_PACKAGE","png",0);
         //변수 초기화
-        m_saveString = new String();
+        m_saveString = "";
         m_bConnected = false;
 
     }
@@ -1049,7 +1033,6 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        return;
     }
 
     @Override
