@@ -79,7 +79,7 @@ public class AppActivity extends com.unity3d.player.UnityPlayerActivity
 
     public static String ITEM_CODE[] = {"driveking_gold_3000","driveking_gold_5000","driveking_gold_10000","driveking_gold_30000","driveking_gold_50000","driveking_gold_100000"};
 
-    public static int m_nMarketKind = 4;
+    public static int m_nMarketKind = GOOGLE_MARKET;
     public String mstrPid = null;
 
     public String strContry = null;
